@@ -93,7 +93,7 @@ public class SongRequestFragment extends Fragment {
                     // The JSON is assembled by hand, so each value goes through escapeJson to keep
                     // quotes and backslashes from breaking it. Line breaks are stripped from the
                     // description first, so it arrives as a single line.
-                    String jsonToBeSent = "{\n    \"MC_REQ_EMAIL\" : \" " + escapeJson(etSngRequestEmail.getText().toString()) + "\",\n    \"MC_REQ_TITLE\" : \""
+                    String jsonToBeSent = "{\n    \"MC_REQ_EMAIL\" : \"" + escapeJson(etSngRequestEmail.getText().toString()) + "\",\n    \"MC_REQ_TITLE\" : \""
                             + escapeJson(etSngRequestTitle.getText().toString()) + "\",\n    \"MC_REQ_DESCRIPTION\" : \""
                             + escapeJson(etSngRequestDescription.getText().toString().replace("\n", "").replace("\r", "")) + "\"\n}";
                     // Without a network connection nothing is sent and no message is shown.

@@ -1,0 +1,5 @@
+/* Stand-in for the ExoPlayer 2.x media player library (com.google.android.exoplayer2): only the members this app calls. */
+package com.google.android.exoplayer2.source;
+
+public final class TrackGroupArray {
+}

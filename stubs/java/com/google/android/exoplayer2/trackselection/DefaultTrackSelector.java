@@ -1,0 +1,12 @@
+/* Stand-in for the ExoPlayer 2.x media player library (com.google.android.exoplayer2): only the members this app calls. */
+package com.google.android.exoplayer2.trackselection;
+
+import android.os.Handler;
+
+public class DefaultTrackSelector extends TrackSelector {
+    public DefaultTrackSelector() {
+    }
+
+    public DefaultTrackSelector(Handler eventHandler) {
+    }
+}
