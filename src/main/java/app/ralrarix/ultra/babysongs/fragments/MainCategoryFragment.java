@@ -240,7 +240,7 @@ public class MainCategoryFragment extends Fragment {
                             loadMainList();
                         }
                         else {
-                            if (!clickedButtonName.toLowerCase().equals("all")) {
+                            if (!clickedButtonName.toLowerCase().equals("all") && !clickedButtonName.equals("")) {
                                 songDTO = databaseHandler.searchSongs(newText, artistID, favoriteVal, clickedButtonName);
                             }
                             else {
@@ -612,6 +612,7 @@ public class MainCategoryFragment extends Fragment {
 
             if (artID == -1) {
                 loadArtists(false);
+                isArtist = true;
             }
             else {
 
@@ -682,12 +683,12 @@ public class MainCategoryFragment extends Fragment {
             }
         });
 
-        isArtist = false;
-
-        // Runs the back reset once the view is built: with favorite set it clears
-        // favoriteValForBundle and loads the favorites list, replacing the list loaded above;
-        // without it, it only sets isArtist to true after the line above cleared it.
-        onBackPressed();
+        // With favorite set, runs the back reset once the view is built: it clears
+        // favoriteValForBundle and loads the favorites list, replacing the list loaded above.
+        // Otherwise isArtist stays as the branch above set it for the list shown.
+        if (favorite != null) {
+            onBackPressed();
+        }
         return view;
     }
 
