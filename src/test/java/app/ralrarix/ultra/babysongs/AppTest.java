@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import app.ralrarix.ultra.babysongs.activities.MainSelectorActivity;
 import app.ralrarix.ultra.babysongs.activities.SplashActivity;
+import app.ralrarix.ultra.babysongs.database.DatabaseHandler;
 import app.ralrarix.ultra.babysongs.dto.ListDTO;
 import app.ralrarix.ultra.babysongs.util.Constants;
 
@@ -28,6 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
@@ -79,6 +81,13 @@ public abstract class AppTest {
                 shadowOf(splash).getNextStartedActivity()).setup().get();
         idle();
         return main;
+    }
+
+    /** The bundled database, copied as the start copies it. */
+    static DatabaseHandler bundledDatabase() throws IOException {
+        DatabaseHandler databaseHandler = new DatabaseHandler(RuntimeEnvironment.getApplication());
+        databaseHandler.createDataBase();
+        return databaseHandler;
     }
 
     static void idle() {

@@ -13,16 +13,14 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** The queries the lists, filters and favourites rest on, over the bundled catalogue. */
 public class DatabaseHandlerTest extends AppTest {
     DatabaseHandler db;
 
     @Before
-    public void bundledDatabase() throws Exception {
-        db = new DatabaseHandler(RuntimeEnvironment.getApplication());
-        db.createDataBase();
+    public void openDatabase() throws Exception {
+        db = bundledDatabase();
     }
 
     static String artists(List<ListDTO> rows) {

@@ -38,8 +38,7 @@ public class SongSheetTest extends AppTest {
 
     @Before
     public void songWithChords() throws Exception {
-        databaseHandler = new DatabaseHandler(RuntimeEnvironment.getApplication());
-        databaseHandler.createDataBase();
+        databaseHandler = bundledDatabase();
         databaseHandler.saveSongs(Collections.singletonList(new SongDTO(100, "Chord Song Of Twinkle", 1, "", 1, "G", "", 3,
                 "<table><tr><td>Capo 2</td></tr></table>G   (C)  D\nTwinkle twinkle", 0)));
     }

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import app.ralrarix.ultra.babysongs.database.DatabaseHandler;
 import app.ralrarix.ultra.babysongs.util.CommonUtil;
 
 import java.io.File;
@@ -45,9 +44,7 @@ public class UtilitiesTest extends AppTest {
 
     @Test
     public void rowImageDecodesAndTheWaitingDialogShowsAndCloses() throws Exception {
-        DatabaseHandler databaseHandler = new DatabaseHandler(RuntimeEnvironment.getApplication());
-        databaseHandler.createDataBase();
-        Bitmap image = CommonUtil.getImage(databaseHandler.getArtists(1, -1, -1).get(0).getImageString());
+        Bitmap image = CommonUtil.getImage(bundledDatabase().getArtists(1, -1, -1).get(0).getImageString());
         assertEquals(24, image.getWidth());
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

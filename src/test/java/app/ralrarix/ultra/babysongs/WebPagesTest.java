@@ -23,7 +23,6 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,7 +55,7 @@ public class WebPagesTest extends AppTest {
 
     @Test
     public void pageViewLoadsThePageSavesItsBookmarkAndBackReturnsToTheSavedList() throws Exception {
-        new DatabaseHandler(RuntimeEnvironment.getApplication()).createDataBase();
+        bundledDatabase();
         Intent intent = new Intent().putExtra("webUrl", URL).putExtra("backNavigation", "savedWeb");
         MainActivity page = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         assertEquals(URL, shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
