@@ -35,6 +35,8 @@ public interface ExoPlayer {
 
     void stop();
 
+    void release();
+
     void seekTo(long positionMs);
 
     long getDuration();

@@ -116,7 +116,8 @@ public class SimpleExoPlayer implements ExoPlayer {
         return state == STATE_READY || state == STATE_ENDED ? mediaPlayer.getCurrentPosition() : pendingSeekMs;
     }
 
-    private void release() {
+    @Override
+    public void release() {
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;

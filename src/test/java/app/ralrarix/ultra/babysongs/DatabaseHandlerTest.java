@@ -13,6 +13,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** The queries the lists, filters and favourites rest on, over the bundled catalogue. */
 public class DatabaseHandlerTest extends AppTest {
@@ -93,5 +94,15 @@ public class DatabaseHandlerTest extends AppTest {
         db.deleteAllDetails();
         assertEquals(0, db.getSongs(3, -1).size());
         assertEquals(1, db.getWebSaved(-1).size());
+    }
+
+    @Test
+    public void anOlderDatabaseIsReplacedByTheBundledCopy() {
+        db.getWritableDatabase().execSQL("PRAGMA user_version = 13");
+        db.deleteAllDetails();
+        db.close();
+        DatabaseHandler upgraded = new DatabaseHandler(RuntimeEnvironment.getApplication());
+        assertEquals(3, upgraded.getArtistsSize());
+        assertEquals(14, upgraded.getReadableDatabase().getVersion());
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.SearchView;
@@ -18,6 +20,9 @@ import app.ralrarix.ultra.babysongs.database.DatabaseHandler;
 import app.ralrarix.ultra.babysongs.dto.ListDTO;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class MainScreenTest extends AppTest {
 
@@ -107,6 +112,18 @@ public class MainScreenTest extends AppTest {
         assertEquals(asList("Humpty Dumpty", "Hickory Dickory Dock", "Jack and Jill"), headers(main));
         click(main, R.id.btnBack);
         assertEquals(asList("Mother Goose Choir"), headers(main));
+    }
+
+    @Test
+    public void theLoadingSpinnerClosesWhenTheListIsBuiltAfterTheLoadFinished() {
+        ActivityController<MainSelectorActivity> controller = Robolectric.buildActivity(MainSelectorActivity.class).create();
+        idle();
+        controller.start().postCreate(null).resume().visible();
+        idle();
+        assertEquals(3, headers(controller.get()).size());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
     }
 
     @Test

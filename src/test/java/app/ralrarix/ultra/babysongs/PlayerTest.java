@@ -96,6 +96,14 @@ public class PlayerTest extends AppTest {
         click(main, R.id.btnMPBack);
         assertEquals(BAA, text(screen, R.id.txtMPSongName));
         assertEquals("Baa, baa, black sheep,\nHave you any wool?", text(screen, R.id.tvLyrics));
+
+        click(main, R.id.btnPlay);
+        click(main, R.id.btnMPNext);
+        idleFor(1000);
+        click(main, R.id.btnPlay);
+        pausedAt = Player.exoPlayer.getCurrentPosition();
+        idleFor(1000);
+        assertEquals(pausedAt, Player.exoPlayer.getCurrentPosition());
     }
 
     @Test

@@ -122,8 +122,15 @@ public class ServerJobsTest extends AppTest {
             assertEquals(1, CommonUtil.getUpdateSeqSharedPref(main));
             assertEquals(4, new DatabaseHandler(main).getArtistsSize());
 
+            Files.write(data.resolve("update_seq.json"), "{\"UPDATE_SEQ\": 3}".getBytes("UTF-8"));
+            Constants.MAIN_SERVICE_URL = deadUrl();
+            drawer(main, 6);
+            assertEquals(1, ShadowToast.shownToastCount());
+            assertEquals(1, CommonUtil.getUpdateSeqSharedPref(main));
+
             Constants.CHECK_UPDATE_SEQ = deadUrl();
             drawer(main, 6);
+            assertEquals(2, ShadowToast.shownToastCount());
             assertEquals("Service not available at the moment, please try again later", ShadowToast.getTextOfLatestToast());
         } finally {
             first.stop();

@@ -111,6 +111,8 @@ public class SongSheetTest extends AppTest {
         MainSelectorActivity main = Robolectric.buildActivity(MainSelectorActivity.class, back).setup().get();
         idle();
         assertEquals(asList("Twinkle Twinkle Little Star", "Baa Baa Black Sheep", "Chord Song Of Twinkle"), headers(main));
+        click(main, R.id.btnSearchT);
+        assertEquals(asList("Twinkle Twinkle Little Star"), headers(main));
 
         back = backFrom(new Intent().putExtra("sngID", 100L).putExtra("allSongs", true));
         assertEquals("allSongs", back.getStringExtra("backNavigationVal"));
@@ -122,6 +124,11 @@ public class SongSheetTest extends AppTest {
         back = backFrom(new Intent().putExtra("sngID", 100L).putExtra("favorite", "Song"));
         assertEquals("favorite", back.getStringExtra("backNavigationVal"));
         assertEquals("Song", back.getStringExtra("favorite"));
+
+        back = backFrom(new Intent().putExtra("sngID", 100L).putExtra("favorite", "Artist"));
+        main = Robolectric.buildActivity(MainSelectorActivity.class, back).setup().get();
+        idle();
+        assertEquals(3, headers(main).size());
 
         back = backFrom(new Intent().putExtra("webUrl", "https://songs.example/"));
         assertEquals("", back.getStringExtra("backNavigationVal"));

@@ -36,7 +36,11 @@ public class WebPagesTest extends AppTest {
         drawer(main, 4);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SavedWebFragment);
         assertEquals(asList("Lullabies"), headers(main));
-        assertEquals(View.GONE, row(main, 0).findViewById(R.id.btnListFavorite).getVisibility());
+        View hidden = row(main, 0);
+        assertEquals(View.GONE, hidden.findViewById(R.id.btnListFavorite).getVisibility());
+        drawer(main, 0);
+        assertEquals(View.VISIBLE, list(main).getAdapter().getView(0, hidden, list(main)).findViewById(R.id.btnListFavorite).getVisibility());
+        drawer(main, 4);
 
         tap(main, 0);
         Intent opened = shadowOf(main).getNextStartedActivity();

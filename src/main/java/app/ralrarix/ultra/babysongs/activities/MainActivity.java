@@ -136,6 +136,8 @@ public class MainActivity extends AppCompatActivity {
         btnPause.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
+                                            btnPlay.setImageDrawable(getResources().getDrawable(R.drawable.ic_play));
+                                            isPlay = true;
                                             pause();
                                         }
                                     }
@@ -510,8 +512,8 @@ public class MainActivity extends AppCompatActivity {
 
                 tvContent.computeScroll();
                 tvContent.scrollTo(tvContent.getScrollX(), i++);
-                // stop once the view no longer scrolls further
-                if ((i == tvContent.getScrollY()) && tvContent.getScrollY() != 0) {
+                // stop once the view no longer scrolls further: i is one past the position asked
+                if ((i - 1 > tvContent.getScrollY()) && tvContent.getScrollY() != 0) {
                     cancel();
                     i = 0;
                 }
@@ -613,12 +615,12 @@ public class MainActivity extends AppCompatActivity {
                 File myFile = new File(file, chordTitle);
 
                 FileOutputStream fOut = new FileOutputStream(myFile);
-                b.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                b.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                 fOut.close();
 
                 Toast.makeText(MainActivity.this, "Chords downloaded to GChord folder in File Manager", Toast.LENGTH_LONG).show();
             } catch (Exception e) {
-
+                Toast.makeText(MainActivity.this, "Something went wrong !\n" + e.getMessage(), Toast.LENGTH_LONG).show();
             }
 
         }

@@ -185,6 +185,7 @@ public class ListViewAdapter extends ArrayAdapter<ListDTO> implements View.OnCli
 
         if (!dataModel.isHideFavorite())
         {
+            viewHolder.btnListFavorite.setVisibility(View.VISIBLE);
             if (dataModel.getIsFavorite() == 1)
                 viewHolder.btnListFavorite.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_favorite_select));
             else

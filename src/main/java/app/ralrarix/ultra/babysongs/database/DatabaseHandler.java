@@ -41,6 +41,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
  		// The asset copy is written to this folder, so it has to be the folder the helper opens
  		// DB_NAME from. Otherwise the copied file is never the one read.
  		this.DB_PATH = context.getApplicationInfo().dataDir + "/databases/";
+ 		// An older file is upgraded on a connection of its own before the helper opens it, since
+ 		// the helper's open does not survive onUpgrade closing and replacing the file.
+ 		File file = new File(DB_PATH + Constants.DB_NAME);
+ 		if (file.exists()) {
+ 			SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+ 			if (db.getVersion() < DATABASE_VERSION) {
+ 				onUpgrade(db, db.getVersion(), DATABASE_VERSION);
+ 			} else {
+ 				db.close();
+ 			}
+ 		}
 	}
 	
 	/**
@@ -873,7 +884,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 					"GROUP BY SNG_ART_ID ORDER BY ART_NAME " ;
 					cursor = db.rawQuery(queryArtist, null);
 		
-		return cursor.getCount() ;				
+		int count = cursor.getCount() ;
+		cursor.close();
+		return count ;				
 		
 	}
 }

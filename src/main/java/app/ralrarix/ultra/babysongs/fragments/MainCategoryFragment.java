@@ -639,6 +639,7 @@ public class MainCategoryFragment extends Fragment {
                     }
                     else {
                         btnBack.setVisibility(View.VISIBLE);
+                        artistID = artID;
                         loadSongs(-1, artID, false);
                         isArtist = false;
                     }
@@ -683,10 +684,10 @@ public class MainCategoryFragment extends Fragment {
             }
         });
 
-        // With favorite set, runs the back reset once the view is built: it clears
-        // favoriteValForBundle and loads the favorites list, replacing the list loaded above.
-        // Otherwise isArtist stays as the branch above set it for the list shown.
-        if (favorite != null) {
+        // With a favorites list shown, runs the back reset once the view is built: it clears
+        // favoriteValForBundle and loads the favorites list again. A favorite artist's songs stay
+        // on screen, and otherwise isArtist stays as the branch above set it for the list shown.
+        if (favorite != null && favoriteValForBundle.equals("")) {
             onBackPressed();
         }
         return view;

@@ -31,7 +31,7 @@ public class PlayAreaFragment extends Fragment {
     static  FragmentActivity activity;
     static int viewGroupID;
     final static Random random = new Random();
-    final static int low =0,high = 5;
+    final static int low =0,high = 6;
 
     static String quoteImageList[] = {"play_area01","play_area02","play_area03","play_area04","play_area05","play_area06"};
     public static PlayAreaFragment newInstance(){
@@ -66,8 +66,8 @@ public class PlayAreaFragment extends Fragment {
         // pick a random play area image index in [low, high)
 
         int r = random.nextInt(high - low) + low;
-        // With low 0 and high 5, nextInt(5) gives 0 to 4, so r selects one of play_area01 to
-        // play_area05. The name is looked up among this package's drawables.
+        // With low 0 and high 6, nextInt(6) gives 0 to 5, so r selects one of play_area01 to
+        // play_area06. The name is looked up among this package's drawables.
         int resID = activity.getResources().getIdentifier(quoteImageList[r] , "drawable", activity.getPackageName());
         imgPlayArea.setImageResource(resID);
     }

@@ -102,6 +102,8 @@ public class CommonUtil {
     public static void stopProgressBar(){
         if (mainNavLoadingTask !=null && !mainNavLoadingTask.isCancelled()){
            mainNavLoadingTask.cancel(true);
+           // A task that has already finished is not cancelled and never reaches onCancelled.
+           mainNavLoadingTask.progressDialog.dismiss();
         }
     }
 
@@ -113,6 +115,7 @@ public class CommonUtil {
     public static void stopOtherProgressBar(){
         if (mainOtherLoadingTask !=null && !mainOtherLoadingTask.isCancelled()){
             mainOtherLoadingTask.cancel(true);
+            mainOtherLoadingTask.progressDialog.dismiss();
         }
     }
 
@@ -370,6 +373,8 @@ public class CommonUtil {
                     ((Activity) context).finish();
                 }
                 CommonUtil.setUpdateSeqSharedPref(context,updateSeqDTO.getUPDATE_SEQ());
+            } else if (artistDTOs == null) {
+                Toast.makeText(context, "Service not available at the moment, please try again later", Toast.LENGTH_LONG).show();
             }
             if (splashTextView == null && progressDialog != null)
                 progressDialog.dismiss();

@@ -208,7 +208,10 @@ public class Player {
     }
 
     public static void prepareExoPlayerFromURL(Uri uri, Context context){
-        // Each call builds a new player and overwrites the static field.
+        // Each call releases the previous player, then builds a new one in the static field.
+        if (exoPlayer != null) {
+            exoPlayer.release();
+        }
         exoPlayer = ExoPlayerFactory.newSimpleInstance(context, new DefaultTrackSelector(), new DefaultLoadControl());
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context,
                 Util.getUserAgent(context, "exoplayer2example"), null);
@@ -324,6 +327,7 @@ public class Player {
                     // The stream URI is read from SNG_CHORDS and the lyrics text from SNG_TEMP1.
                     prepareExoPlayerFromURL(Uri.parse(songDTO.getSNG_CHORDS()), mainSelectorActivity);
                     PlayAreaFragment.tvLyrics.setText(songDTO.getSNG_TEMP1());
+                    isPlaying = true;
                     exoPlayer.setPlayWhenReady(true);
                 }
 
@@ -349,6 +353,7 @@ public class Player {
                     exoPlayer.stop();
                     prepareExoPlayerFromURL(Uri.parse(songDTO.getSNG_CHORDS()), mainSelectorActivity);
                     PlayAreaFragment.tvLyrics.setText(songDTO.getSNG_TEMP1());
+                    isPlaying = true;
                     exoPlayer.setPlayWhenReady(true);
                 }
 
