@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity {
      * Target scroll Y for auto-scroll. It goes up by one pixel per timer tick and is set back to 0
      * by stop() and when scrolling ends.
      */
-    int i = 0;
+    int targetScrollY = 0;
     int webViewHeight = 0;
     /**
      * True means the button shows the play icon and the next click starts scrolling. MyWebView
@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity {
                 if (MainActivity.this.userIsInteracting) {
                     int selectedSpeed = spPlaySpeed.getSelectedItemPosition();
                     if (songDTOList != null && songDTOList.size() > 0) {
-                        // Stores the spinner position, not its label. Line 263 feeds the stored
+                        // Stores the spinner position, not its label. The load below feeds the stored
                         // value back to setSelection, so the spinner's item order must not change.
                         databaseHandler.updatePlayBackTime(songDTOList.get(0).getSNG_ID(), selectedSpeed);
                     }
@@ -348,8 +348,8 @@ public class MainActivity extends AppCompatActivity {
         mRewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
             public void onRewardedVideoAdLoaded() {
-                // The save button appears once an ad is ready, or at once with no network (line
-                // 392). In web URL mode it is already visible.
+                // The save button appears once an ad is ready, or at once with no network (below).
+                // In web URL mode it is already visible.
                 btnSaveWeb.setVisibility(View.VISIBLE);
             }
 
@@ -504,18 +504,18 @@ public class MainActivity extends AppCompatActivity {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        i = tvContent.getScrollY();
+        targetScrollY = tvContent.getScrollY();
         // 102000000 ms is about 28 hours, so the timer runs until cancelled. The tick interval
         // comes from the speed label.
         countDownTimer = new CountDownTimer(102000000, getPlayTimeSpeed()) {
             public void onTick(long millisUntilFinished) {
 
                 tvContent.computeScroll();
-                tvContent.scrollTo(tvContent.getScrollX(), i++);
-                // stop once the view no longer scrolls further: i is one past the position asked
-                if ((i - 1 > tvContent.getScrollY()) && tvContent.getScrollY() != 0) {
+                tvContent.scrollTo(tvContent.getScrollX(), targetScrollY++);
+                // stop once the view no longer scrolls further: targetScrollY is one past the position asked
+                if ((targetScrollY - 1 > tvContent.getScrollY()) && tvContent.getScrollY() != 0) {
                     cancel();
-                    i = 0;
+                    targetScrollY = 0;
                 }
 
             }
@@ -543,7 +543,7 @@ public class MainActivity extends AppCompatActivity {
             countDownTimer.cancel();
         }
         tvContent.scrollTo(0, 0);
-        i = 0;
+        targetScrollY = 0;
     }
 
     /**

@@ -294,24 +294,24 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 	}
 	/* Save songs details into database. */
-	public boolean saveSongs(List<SongDTO> contacts) {
+	public boolean saveSongs(List<SongDTO> songs) {
 		
 		try {
 			SQLiteDatabase db = this.getWritableDatabase();
 			// Each insert stands on its own. An exception partway through leaves the earlier songs
 			// stored, and an empty list just returns true.
-			for (SongDTO cn : contacts) {
+			for (SongDTO song : songs) {
 				ContentValues values = new ContentValues();
-				values.put("SNG_ID", cn.getSNG_ID());
-				values.put("SNG_NAME", cn.getSNG_NAME());
-				values.put("SNG_ACTIVE", cn.getSNG_ACTIVE());
-				values.put("SNG_DATE", cn.getSNG_DATE());
-				values.put("SNG_ART_ID", cn.getSNG_ART_ID());
-				values.put("SNG_CHORDS", cn.getSNG_CHORDS());
-				values.put("SNG_TIME_GAP", cn.getSNG_TIME_GAP());
-				values.put("SNG_TEMP1", cn.getSNG_TEMP1());
-				values.put("SNG_TEMP2", cn.getSNG_TEMP2());
-				values.put("SNG_FAVORITE", cn.getSNG_FAVORITE());
+				values.put("SNG_ID", song.getSNG_ID());
+				values.put("SNG_NAME", song.getSNG_NAME());
+				values.put("SNG_ACTIVE", song.getSNG_ACTIVE());
+				values.put("SNG_DATE", song.getSNG_DATE());
+				values.put("SNG_ART_ID", song.getSNG_ART_ID());
+				values.put("SNG_CHORDS", song.getSNG_CHORDS());
+				values.put("SNG_TIME_GAP", song.getSNG_TIME_GAP());
+				values.put("SNG_TEMP1", song.getSNG_TEMP1());
+				values.put("SNG_TEMP2", song.getSNG_TEMP2());
+				values.put("SNG_FAVORITE", song.getSNG_FAVORITE());
 
 				db.insert("MC_SONG", null, values);
 			}
@@ -344,9 +344,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		return ExecSQL("UPDATE MC_ARTIST SET ART_FAVORITE = "+isFav+" WHERE ART_ID = "+artID) ;
 	}
 	
-	public boolean updateSongsFavorite(long artID, int isFav) {
-		// artID is matched against SNG_ID here, not an artist column.
-		return ExecSQL("UPDATE MC_SONG SET SNG_FAVORITE = "+isFav+" WHERE SNG_ID = "+artID) ;
+	public boolean updateSongsFavorite(long songID, int isFav) {
+		return ExecSQL("UPDATE MC_SONG SET SNG_FAVORITE = "+isFav+" WHERE SNG_ID = "+songID) ;
 	}
 
 	public List<ArtistDTO> getFavoriteArtists() {
@@ -828,16 +827,16 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			return webs ; 
 	}
 	/* Save web URLs */
-	public boolean saveWeb(List<WebDTO> dto) {
+	public boolean saveWeb(List<WebDTO> webs) {
 		try {
 					
 			SQLiteDatabase db = this.getWritableDatabase();
 	
-			for (WebDTO cn : dto) {
+			for (WebDTO web : webs) {
 				// WEB_ID is not set here; it is left to the table.
 				ContentValues values = new ContentValues();
-				values.put("WEB_URL", cn.getWEB_URL());
-				values.put("WEB_TITLE", cn.getWEB_TITLE());
+				values.put("WEB_URL", web.getWEB_URL());
+				values.put("WEB_TITLE", web.getWEB_TITLE());
 
 				db.insert("MC_SAVED_WEB", null, values);
 			}
@@ -855,9 +854,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	}
 	
 	/* Update song click time */
-	public boolean updatePlayBackTime(long songid, int millisecond) {
-		// SNG_TIME_GAP receives the value passed as millisecond.
-		return this.ExecSQL("UPDATE MC_SONG SET SNG_TIME_GAP = "+millisecond+" WHERE SNG_ID = "+songid);
+	public boolean updatePlayBackTime(long songid, int timeGap) {
+		return this.ExecSQL("UPDATE MC_SONG SET SNG_TIME_GAP = "+timeGap+" WHERE SNG_ID = "+songid);
 	}
 
 	/* Get number of artists that have songs */

@@ -54,7 +54,7 @@ public class MainCategoryFragment extends Fragment {
     static List<ArtistDTO> artistDTOList;
     long artistID = 0;
     boolean allSongs = false;
-    static ArrayList<ListDTO> artistDtoList = new ArrayList<ListDTO>();
+    static ArrayList<ListDTO> mainListItems = new ArrayList<ListDTO>();
     static ListView lvArtist;
     public static String favorite = null;
     /**
@@ -149,8 +149,8 @@ public class MainCategoryFragment extends Fragment {
                     ArrayList<ListDTO> arr = databaseHandler.searchArtists(query, favoriteVal, clickedButtonName);
 
                     if (arr != null && arr.size() > 0) {
-                        artistDtoList = new ArrayList<>();
-                        artistDtoList = arr;
+                        mainListItems = new ArrayList<>();
+                        mainListItems = arr;
 
                         loadMainList();
                     }
@@ -210,8 +210,8 @@ public class MainCategoryFragment extends Fragment {
 
                                 if (favorite.equals(Constants.listArtistType)) {
                                     ArrayList<ListDTO> arr = databaseHandler.searchArtists(newText, favoriteVal, clickedButtonName);
-                                    artistDtoList = new ArrayList<>();
-                                    artistDtoList = arr;
+                                    mainListItems = new ArrayList<>();
+                                    mainListItems = arr;
 
                                     loadMainList();
                                 }
@@ -231,10 +231,10 @@ public class MainCategoryFragment extends Fragment {
 
                             if (!clickedButtonName.toLowerCase().equals("all") && !clickedButtonName.equals("")) {
 
-                                artistDtoList = databaseHandler.searchArtists(newText, favoriteVal, clickedButtonName);
+                                mainListItems = databaseHandler.searchArtists(newText, favoriteVal, clickedButtonName);
                             }
                             else {
-                                artistDtoList = databaseHandler.getArtists(-1, startLimit, endLimit);
+                                mainListItems = databaseHandler.getArtists(-1, startLimit, endLimit);
                             }
 
                             loadMainList();
@@ -301,8 +301,8 @@ public class MainCategoryFragment extends Fragment {
                     if (isArtist) {
                         ArrayList<ListDTO> arr = databaseHandler.searchArtists("", favoriteVal, clickedButtonName);
 
-                        artistDtoList = new ArrayList<>();
-                        artistDtoList = arr;
+                        mainListItems = new ArrayList<>();
+                        mainListItems = arr;
 
                         loadMainList();
                     } else {
@@ -323,8 +323,8 @@ public class MainCategoryFragment extends Fragment {
                     ArrayList<ListDTO> arr = databaseHandler.searchArtistsFromFirstChar(clickedButtonName, favoriteVal);
                     if (arr != null && arr.size() > 0) {
 
-                        artistDtoList = new ArrayList<>();
-                        artistDtoList = arr;
+                        mainListItems = new ArrayList<>();
+                        mainListItems = arr;
 
                         loadMainList();
                     }
@@ -454,7 +454,7 @@ public class MainCategoryFragment extends Fragment {
             }
         });
 
-        artistDtoList = new ArrayList<ListDTO>();
+        mainListItems = new ArrayList<ListDTO>();
         databaseHandler = new DatabaseHandler(getContext());
 
         // A failure here is only logged; the queries below still run.
@@ -466,10 +466,10 @@ public class MainCategoryFragment extends Fragment {
 
         lvArtist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, final int position, long l) {
 
                 //------------display interstitial AD on screen
-                if (Constants.isLoadedOnece == 0 || Constants.isLoadedOnece == 10) {
+                if (Constants.interstitialClickCount == 0 || Constants.interstitialClickCount == 10) {
                     // If the previous request has not finished loading, nothing is shown on this
                     // click; the counter still advances.
                     if (mPublisherInterstitialAd.isLoaded()) {
@@ -480,12 +480,12 @@ public class MainCategoryFragment extends Fragment {
                     // following clicks.
                     mPublisherInterstitialAd.loadAd(new PublisherAdRequest.Builder().build());
 
-                    if (Constants.isLoadedOnece == 10) {
-                        Constants.isLoadedOnece = 0;
+                    if (Constants.interstitialClickCount == 10) {
+                        Constants.interstitialClickCount = 0;
                     }
                 }
 
-                Constants.isLoadedOnece = Constants.isLoadedOnece + 1;
+                Constants.interstitialClickCount = Constants.interstitialClickCount + 1;
 
                 //------------play the clicked song
                 Constants.isPlay = true;
@@ -524,7 +524,7 @@ public class MainCategoryFragment extends Fragment {
 
                     // Valid as an index into CommonUtil.playList because loadMainList sets that
                     // list together with the adapter.
-                    CommonUtil.playPosition = i;
+                    CommonUtil.playPosition = position;
 
                     List<SongDTO> songDTO = databaseHandler.getSongs(id, -1);
 
@@ -733,10 +733,10 @@ public class MainCategoryFragment extends Fragment {
      */
     public static void loadSongsGrid(List<SongDTO> songDTOS) {
 
-        artistDtoList = new ArrayList<ListDTO>();
+        mainListItems = new ArrayList<ListDTO>();
 
         for (SongDTO sDTO: songDTOS) {
-            artistDtoList.add(new ListDTO(sDTO.getSNG_NAME(), "", sDTO.getSNG_ID(), Constants.listSongType, null, null, sDTO.getSNG_FAVORITE()));
+            mainListItems.add(new ListDTO(sDTO.getSNG_NAME(), "", sDTO.getSNG_ID(), Constants.listSongType, null, null, sDTO.getSNG_FAVORITE()));
         }
 
         loadMainList();
@@ -748,7 +748,7 @@ public class MainCategoryFragment extends Fragment {
      */
     public static void loadArtists(boolean isFavorite) {
         if (!isFavorite) {
-            artistDtoList = databaseHandler.getArtists(-1, startLimit, endLimit);
+            mainListItems = databaseHandler.getArtists(-1, startLimit, endLimit);
             loadMainList();
         }
         else {
@@ -762,13 +762,13 @@ public class MainCategoryFragment extends Fragment {
      * with the number of favorites.
      */
     private static void loadArtistGrid(List<ArtistDTO> artistDTOList) {
-        artistDtoList = new ArrayList<ListDTO>();
+        mainListItems = new ArrayList<ListDTO>();
         List<SongDTO> songDTOList;
 
         for (ArtistDTO artDTO: artistDTOList) {
 
             songDTOList = databaseHandler.getSongs(-1, artDTO.getART_ID());
-            artistDtoList.add(new ListDTO(artDTO.getART_NAME(), "Songs -: " + String.valueOf(songDTOList.size()),
+            mainListItems.add(new ListDTO(artDTO.getART_NAME(), "Songs -: " + String.valueOf(songDTOList.size()),
                     artDTO.getART_ID(), Constants.listArtistType, artDTO.getART_IMAGE(), artDTO.getART_IMAGE_STRING(), artDTO.getART_FAVORITE()));
         }
 
@@ -780,10 +780,10 @@ public class MainCategoryFragment extends Fragment {
      * onCreateView, and it builds a new adapter each time.
      */
     private static void loadMainList(){
-        adapter = new ListViewAdapter(artistDtoList, fragmentContext, databaseHandler);
+        adapter = new ListViewAdapter(mainListItems, fragmentContext, databaseHandler);
         // Always the same list the adapter shows, so a clicked row position also indexes the play
         // list.
-        CommonUtil.playList = artistDtoList;
+        CommonUtil.playList = mainListItems;
         lvArtist.setAdapter(adapter);
     }
 

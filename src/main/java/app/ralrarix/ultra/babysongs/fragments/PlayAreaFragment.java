@@ -33,7 +33,7 @@ public class PlayAreaFragment extends Fragment {
     final static Random random = new Random();
     final static int low =0,high = 6;
 
-    static String quoteImageList[] = {"play_area01","play_area02","play_area03","play_area04","play_area05","play_area06"};
+    static String playAreaImageList[] = {"play_area01","play_area02","play_area03","play_area04","play_area05","play_area06"};
     public static PlayAreaFragment newInstance(){
         return new PlayAreaFragment();
     }
@@ -68,7 +68,7 @@ public class PlayAreaFragment extends Fragment {
         int r = random.nextInt(high - low) + low;
         // With low 0 and high 6, nextInt(6) gives 0 to 5, so r selects one of play_area01 to
         // play_area06. The name is looked up among this package's drawables.
-        int resID = activity.getResources().getIdentifier(quoteImageList[r] , "drawable", activity.getPackageName());
+        int resID = activity.getResources().getIdentifier(playAreaImageList[r] , "drawable", activity.getPackageName());
         imgPlayArea.setImageResource(resID);
     }
 

@@ -81,8 +81,8 @@ public class SavedWebFragment extends Fragment {
         View view = inflater.inflate(R.layout.activity_artist, container, false);
 
         ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        HorizontalScrollView hs12 = (HorizontalScrollView) view.findViewById(R.id.horizontalScrollView1);
-        hs12.setVisibility(View.GONE);
+        HorizontalScrollView horizontalScrollView = (HorizontalScrollView) view.findViewById(R.id.horizontalScrollView1);
+        horizontalScrollView.setVisibility(View.GONE);
         lvSavedWeb = (ListView) view.findViewById(R.id.list);
         lvSavedWeb.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -119,8 +119,8 @@ public class SavedWebFragment extends Fragment {
                                 // instead of failing in parseLong, but non-numeric text still
                                 // throws.
                                 TextView textView = (TextView) view.findViewById(R.id.tvItemID);
-                                long savedWeb_Id = Long.parseLong(textView.getText().toString().isEmpty() ? "0" : textView.getText().toString());
-                                databaseHandler.deleteWebSaved(savedWeb_Id);
+                                long savedWebID = Long.parseLong(textView.getText().toString().isEmpty() ? "0" : textView.getText().toString());
+                                databaseHandler.deleteWebSaved(savedWebID);
                                 // Reloading rebuilds the whole adapter so the deleted row
                                 // disappears.
                                 loadSavedWeb();
@@ -151,16 +151,16 @@ public class SavedWebFragment extends Fragment {
 
     public void loadSavedWeb() {
         List<WebDTO> listWebs = databaseHandler.getWebSaved(-1L);
-        loadArtistGrid(listWebs);
+        loadSavedWebGrid(listWebs);
     }
 
     /**
      * Builds the saved web rows: title, URL and id go into each ListDTO, and the click handlers
      * later read them back from tvSubHeader and tvItemID. An empty list gives an empty adapter.
      */
-    private void loadArtistGrid(List<WebDTO> favSingerList) {
+    private void loadSavedWebGrid(List<WebDTO> webList) {
         savedWebDtoList = new ArrayList<>();
-        for (WebDTO webDto : favSingerList) {
+        for (WebDTO webDto : webList) {
             ListDTO listObj = new ListDTO(webDto.getWEB_TITLE(), webDto.getWEB_URL(), webDto.getWEB_ID(), "", null, null, 0);
             listObj.setHideFavorite(true);
             savedWebDtoList.add(listObj);

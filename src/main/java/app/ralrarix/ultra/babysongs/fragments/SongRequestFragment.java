@@ -98,7 +98,7 @@ public class SongRequestFragment extends Fragment {
                             + escapeJson(etSngRequestDescription.getText().toString().replace("\n", "").replace("\r", "")) + "\"\n}";
                     // Without a network connection nothing is sent and no message is shown.
                     if (CommonUtil.isNetworkAvailable(getContext()))
-                        new SongsUpdateAvailableService(getContext(), jsonToBeSent).execute();
+                        new SongRequestService(getContext(), jsonToBeSent).execute();
                 }
             }
         });
@@ -130,14 +130,14 @@ public class SongRequestFragment extends Fragment {
      * Posts the request off the main thread. The constructor shows a non-cancelable spinner, so
      * the task must be created on the main thread, and only onPostExecute dismisses the spinner.
      */
-    private class SongsUpdateAvailableService extends AsyncTask<Void, Void, String> {
+    private class SongRequestService extends AsyncTask<Void, Void, String> {
 
         Context context;
         String jsonString;
         WSClient wsClient;
         ProgressDialog progressDialog;
 
-        public SongsUpdateAvailableService(Context context, String jsonString) {
+        public SongRequestService(Context context, String jsonString) {
             this.context = context;
             this.jsonString = jsonString;
             wsClient = new WSClient(context);

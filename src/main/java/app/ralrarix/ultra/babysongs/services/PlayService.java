@@ -133,13 +133,13 @@ public class PlayService extends Service {
         return bitmap;
     }
 
-    private void showNotification(int btnImg, String tvTitle, String tvAuther) {
+    private void showNotification(int btnImg, String playingStatus, String songTitle) {
 
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.notification_layout);
 
         remoteViews.setImageViewResource(R.id.image, R.mipmap.ic_launcher);
-        remoteViews.setTextViewText(R.id.tvHeader, tvAuther);
-        remoteViews.setTextViewText(R.id.tvSubHeader, tvTitle);
+        remoteViews.setTextViewText(R.id.tvHeader, songTitle);
+        remoteViews.setTextViewText(R.id.tvSubHeader, playingStatus);
         remoteViews.setImageViewResource(R.id.btnPlayPause, btnImg);
 
         Intent notificationIntent = new Intent(this, MainSelectorActivity.class);

@@ -12,12 +12,12 @@ public class Constants {
 
     public static String songTitle ="";
 
-    public static int isLoadedOnece =0;
+    public static int interstitialClickCount =0;
 
     public static String listSongType = "Song";
     public static String listArtistType = "Artist";
 
-    public static long defualtUpdateSq = 0;
+    public static long defaultUpdateSeq = 0;
     public static String MAIN_SERVICE_URL = "http://music-api.example/LKMusic/services/MainServiceController.php";
 
     public static String SEND_SONG_REQUEST = "http://music-api.example/LKMusic/services/SongRequestServiceController.php";
