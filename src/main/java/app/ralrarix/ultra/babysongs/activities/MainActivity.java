@@ -109,8 +109,8 @@ public class MainActivity extends AppCompatActivity {
         getSupportActionBar().setCustomView(R.layout.custom_action_bar_layout);
         getSupportActionBar().hide();
 
-        LinContent = (LinearLayout) findViewById(R.id.LinContent);
-        btnPlay = (ImageButton) findViewById(R.id.btnPlay);
+        LinContent = findViewById(R.id.LinContent);
+        btnPlay = findViewById(R.id.btnPlay);
 
 
         // Toggles between playing and paused. The icon and isPlay always change together so the
@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        btnPause = (ImageButton) findViewById(R.id.btnPause);
+        btnPause = findViewById(R.id.btnPause);
         btnPause.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity {
                                     }
         );
 
-        btnStop = (ImageButton) findViewById(R.id.btnStop);
+        btnStop = findViewById(R.id.btnStop);
         btnStop.setOnClickListener(new View.OnClickListener() {
                                        @Override
                                        public void onClick(View v) {
@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity {
                                    }
         );
 
-        btnBack = (ImageButton) findViewById(R.id.btnBack);
+        btnBack = findViewById(R.id.btnBack);
         // The order of checks sets the target screen: all songs, then favorite, then saved web,
         // then local song, then plain web page. It must stay the same as in onBackPressed.
         btnBack.setOnClickListener(new View.OnClickListener() {
@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity {
                                    }
         );
 
-        btnSaveWeb = (ImageButton) findViewById(R.id.btnSaveWeb);
+        btnSaveWeb = findViewById(R.id.btnSaveWeb);
 
         btnSaveWeb.setOnClickListener(new View.OnClickListener() {
                                           @Override
@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity {
                                       }
         );
 
-        spPlaySpeed = (Spinner) findViewById(R.id.spPlaySpeed);
+        spPlaySpeed = findViewById(R.id.spPlaySpeed);
 
         // Falls back to -1 when no song ID is passed, as in web URL mode. songDTOList may then be
         // empty.
@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity {
             spPlaySpeed.setSelection(songDTOList.get(0).getSNG_TIME_GAP());
         }
         //load html content into webView
-        tvContent = (MyWebView) findViewById(R.id.web_view);
+        tvContent = findViewById(R.id.web_view);
 
         // A web URL is loaded as is with no chord template. Saving then shows the bookmark dialog
         // instead of writing an image.
@@ -439,7 +439,7 @@ public class MainActivity extends AppCompatActivity {
     protected int getScale(Double target) {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        double width = (double) metrics.widthPixels;
+        double width = metrics.widthPixels;
         return Double.valueOf((width / target) * 100).intValue();
     }
 
@@ -461,9 +461,9 @@ public class MainActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_web_url_save);
 
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnDgCancel);
-        Button btnDgSave = (Button) dialog.findViewById(R.id.btnDgSave);
-        final EditText etDgTitle = (EditText) dialog.findViewById(R.id.etDgTitle);
+        Button btnCancel = dialog.findViewById(R.id.btnDgCancel);
+        Button btnDgSave = dialog.findViewById(R.id.btnDgSave);
+        final EditText etDgTitle = dialog.findViewById(R.id.etDgTitle);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override

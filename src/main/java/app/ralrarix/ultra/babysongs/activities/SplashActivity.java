@@ -35,7 +35,7 @@ public class SplashActivity extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        textView = (TextView) findViewById(R.id.textView);
+        textView = findViewById(R.id.textView);
         textView.setText("Please Wait..");
         startActivity(new Intent(this, MainSelectorActivity.class));
         finish();

@@ -128,8 +128,7 @@ public class ListViewAdapter extends ArrayAdapter<ListDTO> implements View.OnCli
                         fav = false;
                     }
 
-                    boolean finalFav = fav;
-                    if (finalFav == true)
+                    if (fav)
                     {
                         fav = false;
                         selectedItem.setIsFavorite(0);
@@ -152,9 +151,9 @@ public class ListViewAdapter extends ArrayAdapter<ListDTO> implements View.OnCli
                     // The type text picks the table to update. Anything other than the artist type
                     // goes to songs.
                     if (type.equals(Constants.listArtistType))
-                        databaseHandler.updateArtistFavorite(Long.parseLong(itemId), fav == true ? 1 : 0);
+                        databaseHandler.updateArtistFavorite(Long.parseLong(itemId), fav ? 1 : 0);
                     else
-                        databaseHandler.updateSongsFavorite(Long.parseLong(itemId), fav == true ? 1 : 0);
+                        databaseHandler.updateSongsFavorite(Long.parseLong(itemId), fav ? 1 : 0);
                 }
             });
 
@@ -205,7 +204,7 @@ public class ListViewAdapter extends ArrayAdapter<ListDTO> implements View.OnCli
         }
         else
         {
-            if(dataModel.getType().equals("Artist"))
+            if(dataModel.getType().equals(Constants.listArtistType))
                 viewHolder.imgMain.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_music));
             else
                 viewHolder.imgMain.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_row_item01));

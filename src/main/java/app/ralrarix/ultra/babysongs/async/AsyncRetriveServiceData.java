@@ -37,8 +37,7 @@ public class AsyncRetriveServiceData extends AsyncTask<Void, Void, byte[]>
                 buffer.append((byte) current);
             }
 
-            byte[] imagebuffer = buffer.toByteArray();
-            return imagebuffer;
+            return buffer.toByteArray();
         }
         catch (Exception e)
         {

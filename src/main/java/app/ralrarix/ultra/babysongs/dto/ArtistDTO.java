@@ -32,7 +32,6 @@ public class ArtistDTO {
         this.ART_TEMP2 = ART_TEMP2;
         this.ART_IMAGE = ART_IMAGE;
         this.ART_IMAGE_STRING = imageString;
-        this.ART_SONGS = ART_SONGS;
         this.ART_FAVORITE = ART_FAVORITE;
     }
 

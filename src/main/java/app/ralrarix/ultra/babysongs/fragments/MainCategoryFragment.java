@@ -149,7 +149,6 @@ public class MainCategoryFragment extends Fragment {
                     ArrayList<ListDTO> arr = databaseHandler.searchArtists(query, favoriteVal, clickedButtonName);
 
                     if (arr != null && arr.size() > 0) {
-                        mainListItems = new ArrayList<>();
                         mainListItems = arr;
 
                         loadMainList();
@@ -209,9 +208,7 @@ public class MainCategoryFragment extends Fragment {
                             if (!clickedButtonName.toLowerCase().equals("all") && !clickedButtonName.equals("")) {
 
                                 if (favorite.equals(Constants.listArtistType)) {
-                                    ArrayList<ListDTO> arr = databaseHandler.searchArtists(newText, favoriteVal, clickedButtonName);
-                                    mainListItems = new ArrayList<>();
-                                    mainListItems = arr;
+                                    mainListItems = databaseHandler.searchArtists(newText, favoriteVal, clickedButtonName);
 
                                     loadMainList();
                                 }
@@ -299,10 +296,7 @@ public class MainCategoryFragment extends Fragment {
                 else {
 
                     if (isArtist) {
-                        ArrayList<ListDTO> arr = databaseHandler.searchArtists("", favoriteVal, clickedButtonName);
-
-                        mainListItems = new ArrayList<>();
-                        mainListItems = arr;
+                        mainListItems = databaseHandler.searchArtists("", favoriteVal, clickedButtonName);
 
                         loadMainList();
                     } else {
@@ -323,7 +317,6 @@ public class MainCategoryFragment extends Fragment {
                     ArrayList<ListDTO> arr = databaseHandler.searchArtistsFromFirstChar(clickedButtonName, favoriteVal);
                     if (arr != null && arr.size() > 0) {
 
-                        mainListItems = new ArrayList<>();
                         mainListItems = arr;
 
                         loadMainList();
@@ -354,93 +347,93 @@ public class MainCategoryFragment extends Fragment {
 
         ab = ((AppCompatActivity)getActivity()).getSupportActionBar();
 
-        adView = (AdView) view.findViewById(R.id.adView);
+        adView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);
 
-        btnSearchALL = (Button) view.findViewById(R.id.btnSearchALL);
+        btnSearchALL = view.findViewById(R.id.btnSearchALL);
         btnSearchALL.setOnClickListener(btnFilterButtonsListener);
 
-        btnSearchA = (Button) view.findViewById(R.id.btnSearchA);
+        btnSearchA = view.findViewById(R.id.btnSearchA);
         btnSearchA.setOnClickListener(btnFilterButtonsListener);
 
-        btnSearchB = (Button) view.findViewById(R.id.btnSearchB);
+        btnSearchB = view.findViewById(R.id.btnSearchB);
         btnSearchB.setOnClickListener(btnFilterButtonsListener);
 
-        btnSearchC = (Button) view.findViewById(R.id.btnSearchC);
+        btnSearchC = view.findViewById(R.id.btnSearchC);
         btnSearchC.setOnClickListener(btnFilterButtonsListener);
 
-        btnSearchD = (Button) view.findViewById(R.id.btnSearchD);
+        btnSearchD = view.findViewById(R.id.btnSearchD);
         btnSearchD.setOnClickListener(btnFilterButtonsListener);
 
-        btnSearchE = (Button) view.findViewById(R.id.btnSearchE);
+        btnSearchE = view.findViewById(R.id.btnSearchE);
         btnSearchE.setOnClickListener(btnFilterButtonsListener);
 
-        btnSearchF = (Button) view.findViewById(R.id.btnSearchF);
+        btnSearchF = view.findViewById(R.id.btnSearchF);
         btnSearchF.setOnClickListener(btnFilterButtonsListener);
 
-        btnSearchG = (Button) view.findViewById(R.id.btnSearchG);
+        btnSearchG = view.findViewById(R.id.btnSearchG);
         btnSearchG.setOnClickListener(btnFilterButtonsListener);
 
-        btnSearchH = (Button) view.findViewById(R.id.btnSearchH);
+        btnSearchH = view.findViewById(R.id.btnSearchH);
         btnSearchH.setOnClickListener(btnFilterButtonsListener);
 
-        btnSearchI = (Button) view.findViewById(R.id.btnSearchI);
+        btnSearchI = view.findViewById(R.id.btnSearchI);
         btnSearchI.setOnClickListener(btnFilterButtonsListener);
 
-        btnSearchJ = (Button) view.findViewById(R.id.btnSearchJ);
+        btnSearchJ = view.findViewById(R.id.btnSearchJ);
         btnSearchJ.setOnClickListener(btnFilterButtonsListener);
 
-        btnSearchK = (Button) view.findViewById(R.id.btnSearchK);
+        btnSearchK = view.findViewById(R.id.btnSearchK);
         btnSearchK.setOnClickListener(btnFilterButtonsListener);
 
-        btnSearchL = (Button) view.findViewById(R.id.btnSearchL);
+        btnSearchL = view.findViewById(R.id.btnSearchL);
         btnSearchL.setOnClickListener(btnFilterButtonsListener);
 
-        btnSearchM = (Button) view.findViewById(R.id.btnSearchM);
+        btnSearchM = view.findViewById(R.id.btnSearchM);
         btnSearchM.setOnClickListener(btnFilterButtonsListener);
 
-        btnSearchN = (Button) view.findViewById(R.id.btnSearchN);
+        btnSearchN = view.findViewById(R.id.btnSearchN);
         btnSearchN.setOnClickListener(btnFilterButtonsListener);
 
-        btnSearchO = (Button) view.findViewById(R.id.btnSearchO);
+        btnSearchO = view.findViewById(R.id.btnSearchO);
         btnSearchO.setOnClickListener(btnFilterButtonsListener);
 
-        btnSearchP = (Button) view.findViewById(R.id.btnSearchP);
+        btnSearchP = view.findViewById(R.id.btnSearchP);
         btnSearchP.setOnClickListener(btnFilterButtonsListener);
 
-        btnSearchQ = (Button) view.findViewById(R.id.btnSearchQ);
+        btnSearchQ = view.findViewById(R.id.btnSearchQ);
         btnSearchQ.setOnClickListener(btnFilterButtonsListener);
 
-        btnSearchR = (Button) view.findViewById(R.id.btnSearchR);
+        btnSearchR = view.findViewById(R.id.btnSearchR);
         btnSearchR.setOnClickListener(btnFilterButtonsListener);
 
-        btnSearchS = (Button) view.findViewById(R.id.btnSearchS);
+        btnSearchS = view.findViewById(R.id.btnSearchS);
         btnSearchS.setOnClickListener(btnFilterButtonsListener);
 
-        btnSearchT = (Button) view.findViewById(R.id.btnSearchT);
+        btnSearchT = view.findViewById(R.id.btnSearchT);
         btnSearchT.setOnClickListener(btnFilterButtonsListener);
 
-        btnSearchU = (Button) view.findViewById(R.id.btnSearchU);
+        btnSearchU = view.findViewById(R.id.btnSearchU);
         btnSearchU.setOnClickListener(btnFilterButtonsListener);
 
-        btnSearchV = (Button) view.findViewById(R.id.btnSearchV);
+        btnSearchV = view.findViewById(R.id.btnSearchV);
         btnSearchV.setOnClickListener(btnFilterButtonsListener);
 
-        btnSearchW = (Button) view.findViewById(R.id.btnSearchW);
+        btnSearchW = view.findViewById(R.id.btnSearchW);
         btnSearchW.setOnClickListener(btnFilterButtonsListener);
 
-        btnSearchX = (Button) view.findViewById(R.id.btnSearchX);
+        btnSearchX = view.findViewById(R.id.btnSearchX);
         btnSearchX.setOnClickListener(btnFilterButtonsListener);
 
-        btnSearchY = (Button) view.findViewById(R.id.btnSearchY);
+        btnSearchY = view.findViewById(R.id.btnSearchY);
         btnSearchY.setOnClickListener(btnFilterButtonsListener);
 
-        btnSearchZ = (Button) view.findViewById(R.id.btnSearchZ);
+        btnSearchZ = view.findViewById(R.id.btnSearchZ);
         btnSearchZ.setOnClickListener(btnFilterButtonsListener);
 
-        lvArtist = (ListView) view.findViewById(R.id.list);
+        lvArtist = view.findViewById(R.id.list);
 
         lvArtist.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -494,8 +487,8 @@ public class MainCategoryFragment extends Fragment {
                     oldClickedButton.setEnabled(true);
                 }
 
-                TextView tvID = (TextView)view.findViewById(R.id.tvItemID);
-                TextView tvItemType = (TextView)view.findViewById(R.id.tvItemType);
+                TextView tvID = view.findViewById(R.id.tvItemID);
+                TextView tvItemType = view.findViewById(R.id.tvItemType);
 
                 // The row id and type are read from hidden text views in the row layout; a
                 // non-numeric id throws NumberFormatException here.
@@ -576,8 +569,8 @@ public class MainCategoryFragment extends Fragment {
         lapDuration = artistCount / 3;
         endLimit = lapDuration;
 
-        relativeLayout = (RelativeLayout)view.findViewById(R.id.activity_footer_default);
-        btnBack = (ImageButton)relativeLayout.findViewById(R.id.btnBack);
+        relativeLayout = view.findViewById(R.id.activity_footer_default);
+        btnBack = relativeLayout.findViewById(R.id.btnBack);
 
         // Leaves an artist's song list, either for the favorites list or for the first page of all
         // artists.
@@ -655,8 +648,6 @@ public class MainCategoryFragment extends Fragment {
             }
             else {
                 if (favorite != null) {
-
-                    favorite.equals(Constants.listArtistType);
 
                     loadFavorites(favorite);
                 }
@@ -768,7 +759,7 @@ public class MainCategoryFragment extends Fragment {
         for (ArtistDTO artDTO: artistDTOList) {
 
             songDTOList = databaseHandler.getSongs(-1, artDTO.getART_ID());
-            mainListItems.add(new ListDTO(artDTO.getART_NAME(), "Songs -: " + String.valueOf(songDTOList.size()),
+            mainListItems.add(new ListDTO(artDTO.getART_NAME(), "Songs -: " + songDTOList.size(),
                     artDTO.getART_ID(), Constants.listArtistType, artDTO.getART_IMAGE(), artDTO.getART_IMAGE_STRING(), artDTO.getART_FAVORITE()));
         }
 

@@ -43,8 +43,8 @@ public class PlayAreaFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.play_area_fragment,container,false);
         //Find all Views
-        tvLyrics = (TextView) view.findViewById(R.id.tvLyrics);
-        imgPlayArea = (ImageView) view.findViewById(R.id.imgPlayArea);
+        tvLyrics = view.findViewById(R.id.tvLyrics);
+        imgPlayArea = view.findViewById(R.id.imgPlayArea);
         // With no stored lyrics, the text from the layout stays.
         if(CommonUtil.lyricsValue != null){
             tvLyrics.setText(CommonUtil.lyricsValue);
@@ -52,7 +52,7 @@ public class PlayAreaFragment extends Fragment {
         // Must be set before changePlayAreaImage, which uses it to resolve the drawable.
         activity = getActivity();
         changePlayAreaImage();
-        adView = (AdView) view.findViewById(R.id.adView2);
+        adView = view.findViewById(R.id.adView2);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         return view;

@@ -81,9 +81,9 @@ public class SavedWebFragment extends Fragment {
         View view = inflater.inflate(R.layout.activity_artist, container, false);
 
         ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        HorizontalScrollView horizontalScrollView = (HorizontalScrollView) view.findViewById(R.id.horizontalScrollView1);
+        HorizontalScrollView horizontalScrollView = view.findViewById(R.id.horizontalScrollView1);
         horizontalScrollView.setVisibility(View.GONE);
-        lvSavedWeb = (ListView) view.findViewById(R.id.list);
+        lvSavedWeb = view.findViewById(R.id.list);
         lvSavedWeb.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             /*
@@ -93,7 +93,7 @@ public class SavedWebFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The URL is taken from the row's tvSubHeader text, not from the adapter data, so
                 // that view must show the full URL.
-                TextView textView = (TextView) view.findViewById(R.id.tvSubHeader);
+                TextView textView = view.findViewById(R.id.tvSubHeader);
                 Intent intent = new Intent(getContext(), MainActivity.class);
                 // CLEAR_TOP finishes every activity above MainActivity in the task before the
                 // intent is delivered.
@@ -118,7 +118,7 @@ public class SavedWebFragment extends Fragment {
                                 // The id comes from the row's tvItemID text. Empty text becomes 0
                                 // instead of failing in parseLong, but non-numeric text still
                                 // throws.
-                                TextView textView = (TextView) view.findViewById(R.id.tvItemID);
+                                TextView textView = view.findViewById(R.id.tvItemID);
                                 long savedWebID = Long.parseLong(textView.getText().toString().isEmpty() ? "0" : textView.getText().toString());
                                 databaseHandler.deleteWebSaved(savedWebID);
                                 // Reloading rebuilds the whole adapter so the deleted row

@@ -67,11 +67,11 @@ public class SongRequestFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_song_request, container, false);
-        etSngRequestDescription = (EditText) view.findViewById(R.id.etSngRequestDescription);
-        etSngRequestTitle = (EditText) view.findViewById(R.id.etSngRequestTitle);
-        etSngRequestEmail = (EditText) view.findViewById(R.id.etSngRequestEmail);
+        etSngRequestDescription = view.findViewById(R.id.etSngRequestDescription);
+        etSngRequestTitle = view.findViewById(R.id.etSngRequestTitle);
+        etSngRequestEmail = view.findViewById(R.id.etSngRequestEmail);
 
-        btnSendRequest = (Button) view.findViewById(R.id.btnSendRequest);
+        btnSendRequest = view.findViewById(R.id.btnSendRequest);
         btnSendRequest.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -103,7 +103,7 @@ public class SongRequestFragment extends Fragment {
             }
         });
 
-        btnClearRequest = (Button) view.findViewById(R.id.btnClearRequest);
+        btnClearRequest = view.findViewById(R.id.btnClearRequest);
         btnClearRequest.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -54,8 +54,7 @@ public class CommonUtil {
 
     public static Bitmap getImage(String imgString) {
         byte[] decodedBString = Base64.decode(imgString, Base64.DEFAULT);
-        Bitmap decodedB = BitmapFactory.decodeByteArray(decodedBString, 0, decodedBString.length);
-        return decodedB;
+        return BitmapFactory.decodeByteArray(decodedBString, 0, decodedBString.length);
     }
 
     public static void setUpdateSeqSharedPref(Context context,long updateSq) {
@@ -73,8 +72,7 @@ public class CommonUtil {
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnected();
     }
 
     public static void showWaitingAlert(Activity activity, String title, String msg) {
@@ -149,7 +147,7 @@ public class CommonUtil {
 
             handler.post(new Runnable() {
                 public void run() {
-                    DrawerLayout drawer = (DrawerLayout) appCompatActivity.findViewById(R.id.drawer_layout);
+                    DrawerLayout drawer = appCompatActivity.findViewById(R.id.drawer_layout);
                     drawer.closeDrawer(GravityCompat.START);
                 }
             });

@@ -96,7 +96,7 @@ public class Player {
 
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-            Log.i(TAG, "onPlayerStateChanged: playWhenReady = " + String.valueOf(playWhenReady)
+            Log.i(TAG, "onPlayerStateChanged: playWhenReady = " + playWhenReady
                     + " playbackState = " + playbackState);
             switch (playbackState) {
                 // nextSong replaces the static exoPlayer with a new instance, so this seekTo(0)
@@ -114,9 +114,9 @@ public class Player {
                     // playWhenReady tells a paused-but-ready player apart from one that is
                     // playing, so listeners get "Pause" or "Playing".
                     if (!playWhenReady) {
-                        EventBus.getDefault().post(new EventBusSongDetails(Constants.songTitle,""+"Pause",false));
+                        EventBus.getDefault().post(new EventBusSongDetails(Constants.songTitle,"Pause",false));
                     } else {
-                        EventBus.getDefault().post(new EventBusSongDetails(Constants.songTitle,""+"Playing",true));
+                        EventBus.getDefault().post(new EventBusSongDetails(Constants.songTitle,"Playing",true));
                     }
                     pbMPBuffering.setVisibility(View.GONE);
                     evMPEqualizer.animateBars();
@@ -140,7 +140,7 @@ public class Player {
                     // during buffering.
                     btnPlay.setEnabled(false);
                     btnPlay.setImageResource(android.R.drawable.ic_media_pause);
-                    EventBus.getDefault().post(new EventBusSongDetails(Constants.songTitle,""+"Buffering",true));
+                    EventBus.getDefault().post(new EventBusSongDetails(Constants.songTitle,"Buffering",true));
                     pbMPBuffering.setVisibility(View.VISIBLE);
                     evMPEqualizer.stopBars();
                     evMPEqualizer.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class Player {
             // A non-empty errorMessage makes the next setPlayPause reload the current playlist
             // entry before resuming.
             errorMessage = "Communication/Network Error occurred, check your internet connection and try again";
-            EventBus.getDefault().post(new EventBusSongDetails(Constants.songTitle,""+"Error",false));
+            EventBus.getDefault().post(new EventBusSongDetails(Constants.songTitle,"Error",false));
         }
 
         @Override
@@ -259,18 +259,18 @@ public class Player {
     public static void initPlayButton(final MainSelectorActivity mainSelectorActivity) {
         // nextSong, backSong, setPlayPause and setSongDescription all use this handler.
         databaseHandler = new DatabaseHandler(mainSelectorActivity);
-        btnPlay = (ImageButton) mainSelectorActivity.findViewById(R.id.btnPlay);
-        btnMPNext = (ImageButton) mainSelectorActivity.findViewById(R.id.btnMPNext);
-        btnMPBack = (ImageButton) mainSelectorActivity.findViewById(R.id.btnMPBack);
-        iBtnMPError = (ImageButton) mainSelectorActivity.findViewById(R.id.iBtnMPError);
-        txtMPSongName = (TextView) mainSelectorActivity.findViewById(R.id.txtMPSongName);
-        txtMPArtistName = (TextView) mainSelectorActivity.findViewById(R.id.txtMPArtistName);
-        pbMPBuffering = (ProgressBar) mainSelectorActivity.findViewById(R.id.pbMPBuffering);
+        btnPlay = mainSelectorActivity.findViewById(R.id.btnPlay);
+        btnMPNext = mainSelectorActivity.findViewById(R.id.btnMPNext);
+        btnMPBack = mainSelectorActivity.findViewById(R.id.btnMPBack);
+        iBtnMPError = mainSelectorActivity.findViewById(R.id.iBtnMPError);
+        txtMPSongName = mainSelectorActivity.findViewById(R.id.txtMPSongName);
+        txtMPArtistName = mainSelectorActivity.findViewById(R.id.txtMPArtistName);
+        pbMPBuffering = mainSelectorActivity.findViewById(R.id.pbMPBuffering);
         pbMPBuffering.setVisibility(View.GONE);
-        evMPEqualizer = (EqualizerView) mainSelectorActivity.findViewById(R.id.evMPEqualizer);
+        evMPEqualizer = mainSelectorActivity.findViewById(R.id.evMPEqualizer);
         evMPEqualizer.stopBars();
         evMPEqualizer.setVisibility(View.GONE);
-        evMPEqualizerLeft = (EqualizerView) mainSelectorActivity.findViewById(R.id.evMPEqualizerLeft);
+        evMPEqualizerLeft = mainSelectorActivity.findViewById(R.id.evMPEqualizerLeft);
         evMPEqualizerLeft.stopBars();
         evMPEqualizerLeft.setVisibility(View.GONE);
         btnPlay.requestFocus();
@@ -423,8 +423,8 @@ public class Player {
     }
 
     private static void initTxtTime(MainSelectorActivity mainSelectorActivity) {
-        txtCurrentTime =  (TextView) mainSelectorActivity.findViewById(R.id.time_current);
-        txtEndTime =  (TextView) mainSelectorActivity.findViewById(R.id.player_end_time);
+        txtCurrentTime =  mainSelectorActivity.findViewById(R.id.time_current);
+        txtEndTime =  mainSelectorActivity.findViewById(R.id.player_end_time);
     }
 
     /**
@@ -478,7 +478,7 @@ public class Player {
     }
 
     private static void initSeekBar(MainSelectorActivity mainSelectorActivity) {
-        seekPlayerProgress = (SeekBar) mainSelectorActivity.findViewById(R.id.mediacontroller_progress);
+        seekPlayerProgress = mainSelectorActivity.findViewById(R.id.mediacontroller_progress);
         seekPlayerProgress.requestFocus();
         seekPlayerProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()  {
             public void onStartTrackingTouch(SeekBar bar) {
@@ -492,7 +492,7 @@ public class Player {
                 }
 
                 // Progress is in seconds, so 42 seeks to 42000 ms.
-                exoPlayer.seekTo((int)progress*1000);
+                exoPlayer.seekTo(progress*1000);
 
 
             }
