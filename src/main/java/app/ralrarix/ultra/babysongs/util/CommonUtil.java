@@ -288,15 +288,15 @@ public class CommonUtil {
         WSClient wsClient;
         UpdateSeqDTO updateSeqDTO;
         DatabaseHandler databaseHandler;
-        boolean isNaviagteToMain;
+        boolean isNavigateToMain;
         ProgressDialog progressDialog;
         TextView splashTextView;
 
-        public MainServiceTask(Context context, UpdateSeqDTO updateSeqDTO, DatabaseHandler databaseHandler, boolean isNaviagteToMain, TextView splashTextView) {
+        public MainServiceTask(Context context, UpdateSeqDTO updateSeqDTO, DatabaseHandler databaseHandler, boolean isNavigateToMain, TextView splashTextView) {
             this.context = context;
             this.updateSeqDTO = updateSeqDTO;
             this.databaseHandler = databaseHandler;
-            this.isNaviagteToMain = isNaviagteToMain;
+            this.isNavigateToMain = isNavigateToMain;
             this.splashTextView = splashTextView;
             wsClient = new WSClient(context);
         }
@@ -365,7 +365,7 @@ public class CommonUtil {
                         databaseHandler.saveSongs(songDTOList);
                     }
                 }
-                if (CommonUtil.getUpdateSeqSharedPref(context)==0 || isNaviagteToMain) {
+                if (CommonUtil.getUpdateSeqSharedPref(context)==0 || isNavigateToMain) {
                     Intent i = new Intent(context, MainSelectorActivity.class);
                     context.startActivity(i);
                     ((Activity) context).finish();

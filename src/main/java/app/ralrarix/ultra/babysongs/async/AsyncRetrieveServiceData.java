@@ -12,7 +12,7 @@ import org.apache.http.util.ByteArrayBuffer;
 /**
  * Downloads a fixed image off the main thread and returns its bytes, or null on any failure.
  */
-public class AsyncRetriveServiceData extends AsyncTask<Void, Void, byte[]>
+public class AsyncRetrieveServiceData extends AsyncTask<Void, Void, byte[]>
 {
 
     @Override
